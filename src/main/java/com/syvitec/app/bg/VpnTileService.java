@@ -18,7 +18,6 @@ import unnamed.ServiceController;
 import unnamed.ServiceStatus;
 import unnamed.Settings;
 import unnamed.TileActions;
-import unnamed.TileActivityStarter;
 import unnamed.TileClickResolver;
 import unnamed.TileCommand;
 import unnamed.TileHelper;
@@ -77,7 +76,7 @@ public final class VpnTileService extends TileService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // Android 14 needs a PendingIntent here, and it must be immutable. Request code 0
                 // with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its extras.
-                TileActivityStarter.startActivityAndCollapse(this, PendingIntent.getActivity(this, 0, intent, 
+                TileHelper.startActivityAndCollapse(this, PendingIntent.getActivity(this, 0, intent, 
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 TileHelper.startActivityAndCollapse(this, intent);

@@ -3,8 +3,8 @@ package com.syvitec.app.widget;
 import android.content.Context;
 
 import unnamed.ActionParameterKey;
-import unnamed.LaunchIntents;
-import unnamed.Logging;
+import unnamed.ActivityIntents;
+import unnamed.Logger;
 import unnamed.WidgetActionCallback;
 
 /**
@@ -19,9 +19,9 @@ public final class WidgetToggleAction implements WidgetActionCallback {
         try {
             // A failed launch, such as when no activity handles the action, is caught here so it
             // never propagates out of the widget callback.
-            ctx.startActivity(LaunchIntents.INSTANCE.forAction(ctx, "com.syvitec.action.CONNECT"));
+            ctx.startActivity(ActivityIntents.INSTANCE.forAction(ctx, "com.syvitec.action.CONNECT"));
         } catch (Exception e) {
-            Logging.log("app not opened from the widget: ", e.getMessage(), "VpnWidget");
+            Logger.warn("app not opened from the widget: ", e.getMessage(), "VpnWidget");
         }
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Names a parameter that a widget action is given. */
+public record ActionParameterKey(String name) {
+}

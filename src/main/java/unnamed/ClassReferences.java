@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ClassReferences {
+    public static Class get(Class c) {
+        return c;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class Diagnostics {
+
+    /** Logs the error; the caller goes on with its own fallback. */
+    public static void reportError(String message) {
+        Log.e("Diagnostics", message);
+    }
+
+    public static void reportUnhandled() {
+        Log.e("Diagnostics", "unknown value reached a switch");
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Map;
+
+/** Names the tables of a database. */
+public final class TableChangeTracker {
+
+    public final String[] tables;
+
+    public TableChangeTracker(BaseDatabase database, Map shadowTables, Map viewTables, String... tables) {
+        this.tables = tables;
+    }
+}

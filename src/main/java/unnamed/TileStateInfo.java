@@ -1,0 +1,4 @@
+package unnamed;
+
+public record TileStateInfo(boolean isActive, String statusText, String subtitle) {
+}

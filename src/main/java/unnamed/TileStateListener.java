@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.syvitec.app.bg.VpnTileService;
+
+/** Redraws the tile on each change it listens to. */
+public final class TileStateListener implements Runnable {
+
+    private final VpnTileService service;
+
+    public TileStateListener(VpnTileService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        service.updateTile();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An action that the widget runs. */
+public interface WidgetActionCallback {
+}
