@@ -14,11 +14,10 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 /**
- * Host stand-in for the tunnel device behind VpnService.Builder, which Robolectric lacks: each
- * call is written down in order, and establish() opens a file as the tunnel.
+ * Host stand-in for the tunnel device behind VpnService.Builder, which Robolectric lacks: it
+ * writes each call down, and establish() opens a file as the tunnel.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowTunBuilder {
@@ -29,11 +28,6 @@ public class ShadowTunBuilder {
     private VpnService.Builder builder;
 
     private boolean allowed;
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
-    }
 
     private VpnService.Builder call(String call) {
         calls.add(call);

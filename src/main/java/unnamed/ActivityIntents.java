@@ -6,7 +6,6 @@ import android.content.Intent;
 public enum ActivityIntents {
     INSTANCE;
 
-    /** An activity of this app for action, in a new task. */
     public Intent forAction(Context context, String action) {
         return new Intent(action).setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }

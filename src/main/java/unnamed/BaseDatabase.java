@@ -47,7 +47,6 @@ public abstract class BaseDatabase {
         };
     }
 
-    /** Opens the file again after close(). */
     public final SQLiteDatabase getDatabase() {
         return helper.getWritableDatabase();
     }

@@ -2,6 +2,5 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-/** Where a launched block runs. */
 public interface BaseDispatcher extends Executor {
 }

@@ -7,7 +7,6 @@ public final class CoroutineBuilders {
         dispatcher.execute(block);
     }
 
-    /** Runs block on the calling thread and returns when it is done. */
     public static void runBlocking(Runnable block) {
         block.run();
     }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 public final class Diagnostics {
 
-    /** Logs the error; the caller goes on with its own fallback. */
     public static void reportError(String message) {
         Log.e("Diagnostics", message);
     }

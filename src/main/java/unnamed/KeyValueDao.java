@@ -24,7 +24,6 @@ public class KeyValueDao {
         this.valueColumn = valueColumn;
     }
 
-    /** The value stored under key, or null. */
     public final String get(String key) {
         String sql = "SELECT " + valueColumn + " FROM " + table + " WHERE " + keyColumn + " = ?";
         try (Cursor cursor = database.getDatabase().rawQuery(sql, new String[] {key})) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-/** A value computed once, on the first getValue(). */
 public final class LazyValue {
 
     private LazyInitializer initializer;

@@ -27,9 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The platform calls that VPNService and ProxyService share.
- */
 public final class PlatformSupport {
 
     private static final Map<InterfaceUpdateListener, ConnectivityManager.NetworkCallback> monitors = new ConcurrentHashMap<>();
@@ -101,23 +98,23 @@ public final class PlatformSupport {
     }
 
     public static void createBridge() {
-        throw new UnsupportedOperationException("bridge is not supported on Android");
+        throw new UnsupportedOperationException("no bridge on Android");
     }
 
     public static void lookupSFTPServer() {
-        throw new UnsupportedOperationException("SFTP server is not supported on Android");
+        throw new UnsupportedOperationException("no SFTP server on Android");
     }
 
     public static void lookupUser() {
-        throw new UnsupportedOperationException("user lookup is not supported on Android");
+        throw new UnsupportedOperationException("no user lookup on Android");
     }
 
     public static void openShellSession() {
-        throw new UnsupportedOperationException("shell is not supported on Android");
+        throw new UnsupportedOperationException("no shell on Android");
     }
 
     public static void readSystemSSHHostKey() {
-        throw new UnsupportedOperationException("SSH host key is not supported on Android");
+        throw new UnsupportedOperationException("no SSH host key on Android");
     }
 
     public static String tileLabel(Context context) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Map;
 
-/** Names the tables of a database. */
 public final class TableChangeTracker {
 
     public final String[] tables;

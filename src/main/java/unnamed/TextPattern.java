@@ -10,7 +10,6 @@ public final class TextPattern {
         this.pattern = Pattern.compile(regex);
     }
 
-    /** The whole text matches. */
     public boolean matches(String text) {
         return pattern.matcher(text).matches();
     }

@@ -19,7 +19,6 @@ public final class TileHelper {
         service.unlockAndRun(command);
     }
 
-    /** Below Android 14. */
     @SuppressWarnings("deprecation")
     public static void startActivityAndCollapse(TileService service, Intent intent) {
         service.startActivityAndCollapse(intent);

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.syvitec.app.bg.VpnTileService;
 
-/** Redraws the tile on each change it listens to. */
 public final class TileStateListener implements Runnable {
 
     private final VpnTileService service;

@@ -1,5 +1,4 @@
 package unnamed;
 
-/** An action that the widget runs. */
 public interface WidgetActionCallback {
 }
