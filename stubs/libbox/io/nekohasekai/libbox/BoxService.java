@@ -20,9 +20,7 @@ public final class BoxService {
         JSONArray inbounds = new JSONObject(config).optJSONArray("inbounds");
         for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
             JSONObject inbound = inbounds.getJSONObject(i);
-            if ("tun".equals(inbound.optString("type")) && platform.openTun(new TunOptions(inbound)) <= 0) {
-                throw new IllegalStateException("open tun: no descriptor");
-            }
+            if ("tun".equals(inbound.optString("type"))) platform.openTun(new TunOptions(inbound));
         }
     }
 

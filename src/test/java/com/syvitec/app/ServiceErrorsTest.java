@@ -33,8 +33,8 @@ public class ServiceErrorsTest extends Fixture {
         activate("not json");
         assertEquals("start failed: Value not of type java.lang.String cannot be converted to JSONObject", failedStart());
         activate(sampleWith("auto_route", false));
-        assertEquals("android: missing vpn permission; start failed: open tun: no descriptor", failedStart());
+        assertEquals("android: missing vpn permission; start failed: no tun descriptor", failedStart());
         ShadowVpnService.setPrepareResult(null);
-        assertEquals("android: the application is not prepared or is revoked; start failed: open tun: no descriptor", failedStart());
+        assertEquals("android: the application is not prepared or is revoked; start failed: no tun descriptor", failedStart());
     }
 }

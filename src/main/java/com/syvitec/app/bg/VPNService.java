@@ -203,10 +203,10 @@ public final class VPNService extends VpnService implements PlatformInterface {
     @Override
     public int openTun(TunOptions options) throws IOException {
         // A non-null intent means user consent is missing. In that case, and when establish fails,
-        // 0 is returned instead of a descriptor.
+        // an IOException is thrown instead of returning a descriptor.
         if (prepare(this) != null) {
             Diagnostics.reportError("android: missing vpn permission");
-            return 0;
+            throw new IOException("no tun descriptor");
         }
 
         // The session name is the label the system shows for this VPN.
@@ -373,7 +373,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
             return tunInterface.getFd();
         } else {
             Diagnostics.reportError("android: the application is not prepared or is revoked");
-            return 0;
+            throw new IOException("no tun descriptor");
         }
     }
 
