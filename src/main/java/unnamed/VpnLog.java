@@ -2,8 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public enum VpnLog {
-    INSTANCE;
+public final class VpnLog {
 
     public static void logProtectFailure() {
         Log.w("VPNService", "socket not protected, it stays on the tunnel");

@@ -85,11 +85,9 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public void autoDetectInterfaceControl(int fd) {
-        VpnService service = this;
         // A protected socket bypasses the tunnel, so the core's own outbound traffic does not loop
         // back into it. On failure the socket is only logged and used as it is.
-        if (service.protect(fd)) return;
-        VpnLog vpnLog = VpnLog.INSTANCE;
+        if (protect(fd)) return;
         VpnLog.logProtectFailure();
     }
 
