@@ -7,10 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import unnamed.BaseDispatcher;
 import unnamed.BootCompletedBlock;
 import unnamed.CoroutineBuilders;
-import unnamed.DispatcherProvider;
 import unnamed.Equality;
 import unnamed.IoDispatcher;
 import unnamed.Scopes;
@@ -22,16 +20,14 @@ public final class BootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String bootCompleted = "android.intent.action.BOOT_COMPLETED";
-        String packageReplaced = "android.intent.action.MY_PACKAGE_REPLACED";
 
         // Only boot completion and replacement of this app's own package go on. Any other action
         // returns before goAsync, so no pending result is left open.
-        if (!((Equality.areEqual(action, bootCompleted)) || (Equality.areEqual(action, packageReplaced)))) return;
+        if (!(Equality.areEqual(action, Intent.ACTION_BOOT_COMPLETED)
+                || Equality.areEqual(action, Intent.ACTION_MY_PACKAGE_REPLACED))) return;
         // goAsync lets the broadcast outlive onReceive. The pending result is handed to the block
         // launched on the IO dispatcher.
         PendingResult result = goAsync();
-        BaseDispatcher defaultDispatcher = DispatcherProvider.DEFAULT;
         CoroutineBuilders.launch(Scopes.GLOBAL, IoDispatcher.INSTANCE, null,
                 new BootCompletedBlock(this, context, result, null), 2);
     }

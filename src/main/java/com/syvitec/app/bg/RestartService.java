@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.BaseDispatcher;
 import unnamed.CoroutineBuilders;
-import unnamed.DispatcherProvider;
 import unnamed.IoDispatcher;
 import unnamed.RestartBlock;
 import unnamed.Scopes;
@@ -29,7 +27,6 @@ public final class RestartService extends Service {
         // never launch the block.
         if (restartScheduled) return;
 
-        BaseDispatcher defaultDispatcher = DispatcherProvider.DEFAULT;
         CoroutineBuilders.launch(Scopes.GLOBAL, IoDispatcher.INSTANCE, null, new RestartBlock(this, null, 7), 2);
     }
 

@@ -1,7 +1,0 @@
-package unnamed;
-
-import java.util.concurrent.ForkJoinPool;
-
-public final class DispatcherProvider {
-    public static final BaseDispatcher DEFAULT = ForkJoinPool.commonPool()::execute;
-}
