@@ -15,8 +15,6 @@ import io.nekohasekai.libbox.Libbox;
 import io.nekohasekai.libbox.PlatformInterface;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Runs the core of a service from the active profile's config, and publishes the service state.
@@ -26,8 +24,6 @@ public final class ServiceController {
     public static final StateStore serviceState = new StateStore(null, ServiceStatus.Stopped);
 
     public static final StateStore alwaysOnStore = new StateStore(null, null);
-
-    public static final List pendingActions = new ArrayList();
 
     public final Binder binder = new Binder();
 

@@ -12,7 +12,6 @@ public final class TileClickResolver {
         Started, Busy, NoProfile, Unprepared, Stopped
     }
 
-    /** The order is the tile's switch: Toggle 0, RequestPermission 1, OpenApp 2, Refresh 3. */
     public enum ClickAction {
         Toggle, RequestPermission, OpenApp, Refresh
     }

@@ -6,8 +6,6 @@ import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import java.util.List;
-
 import unnamed.ActivityIntents;
 import unnamed.ConnectionPrefs;
 import unnamed.Conversions;
@@ -99,35 +97,32 @@ public final class VpnTileService extends TileService {
             ? ToggleIntent.Disconnect
             : ToggleIntent.Connect;
 
-        // Действие выбирается по порядковому номеру результата
-        int action = TileClickResolver.resolveClick(intent, TileClickResolver.currentStatus(this)).ordinal();
+        // Действие выбирается по результату
+        TileClickResolver.ClickAction action = TileClickResolver.resolveClick(intent, TileClickResolver.currentStatus(this));
 
-        // The cases follow the order of the resolver's result constants. Reordering those
-        // constants changes which branch runs, and unknown values are reported.
+        // Unknown values are reported.
         switch (action) {
-            case 1: {
+            case RequestPermission: {
                 // On a locked device the command goes through the unlock path instead of
                 // requesting permission directly.
                 if (TileHelper.isLocked(this)) {
                     TileHelper.unlockAndRun(this, new TileCommand(11));
                 } else {
-                    List pending = ServiceController.pendingActions;
                     TileActions.requestPermission();
                 }
                 break;
             }
-            case 0: {
-                List pending = ServiceController.pendingActions;
+            case Toggle: {
                 // When preparation does not succeed, the app is opened instead.
                 if (!TileActions.tryPrepare()) {
                     launchApp(); // открыть приложение, если подготовка не удалась
                 }
                 break;
             }
-            case 2:
+            case OpenApp:
                 launchApp();
                 break;
-            case 3:
+            case Refresh:
                 updateTile(); // обновить плитку
                 break;
             default:
