@@ -16,13 +16,13 @@ import unnamed.ProfileDao;
 import unnamed.TableChangeTracker;
 
 public final class ProfileDatabase_Impl extends ProfileDatabase {
-  public final LazyValue _profileDao$delegate;
+  public final LazyValue _profileDao;
 
   public ProfileDatabase_Impl() {
     super();
     // DAO construction is deferred until the first profileDao() call rather than done in the
     // constructor.
-    this._profileDao$delegate = new LazyValue(new LazyInitializer(19, this));
+    this._profileDao = new LazyValue(new LazyInitializer(19, this));
   }
 
   @Override
@@ -61,6 +61,6 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
   @Override
   public final ProfileDao profileDao() {
     // The cast is required because the lazy holder returns an untyped value.
-    return (ProfileDao)this._profileDao$delegate.getValue();
+    return (ProfileDao)this._profileDao.getValue();
   }
 }

@@ -16,13 +16,13 @@ import unnamed.OpenDelegate;
 import unnamed.TableChangeTracker;
 
 public final class KeyValueDatabase_Impl extends KeyValueDatabase {
-  public final LazyValue _keyValueDao$delegate;
+  public final LazyValue _keyValueDao;
 
   public KeyValueDatabase_Impl() {
     super();
     // The DAO is only built on the first keyValueDao() call, not when the database object is
     // created.
-    this._keyValueDao$delegate = new LazyValue(new LazyInitializer(9, this));
+    this._keyValueDao = new LazyValue(new LazyInitializer(9, this));
   }
 
   @Override
@@ -61,6 +61,6 @@ public final class KeyValueDatabase_Impl extends KeyValueDatabase {
   @Override
   public final KeyValueDao keyValueDao() {
     // The cast is required because the lazy holder returns an untyped value.
-    return (KeyValueDao)this._keyValueDao$delegate.getValue();
+    return (KeyValueDao)this._keyValueDao.getValue();
   }
 }
